@@ -114,7 +114,7 @@ public class AvoidingTest {
 		game().startZeit -= 3600;
 		f = frame();
 		assertNull(at(f, "dead"));
-		assertNotNull(at(frame(), "bug_"));
+		assertNotNull(at(f, "bug_"));
 	}
 
 	@Test
