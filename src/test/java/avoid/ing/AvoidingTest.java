@@ -154,8 +154,7 @@ public class AvoidingTest {
 		assertEquals(score, c.getInt(1));
 		assertEquals("" + badBallsSeen, c.getString(2));
 		assertFalse(c.moveToNext());
-		assertTrue(content() instanceof DrawView);
-		assertNotSame(old, content());
+		assertNewGame(old);
 	}
 
 	@Test
@@ -170,8 +169,7 @@ public class AvoidingTest {
 		Cursor c = db.abfrage("SELECT count(*) FROM highscore");
 		c.moveToFirst();
 		assertEquals(1, c.getInt(0));
-		assertNotSame(old, content());
-		assertTrue(content() instanceof DrawView);
+		assertNewGame(old);
 	}
 
 	@Test
@@ -184,16 +182,14 @@ public class AvoidingTest {
 		playUntilGameOver();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
-		assertNotSame(old, content());
-		assertTrue(content() instanceof DrawView);
+		assertNewGame(old);
 	}
 
 	@Test
 	public void tryItStartsANewGame() {
 		View old = content();
 		Shadows.shadowOf(activity).clickMenuItem(0);
-		assertTrue(content() instanceof DrawView);
-		assertNotSame(old, content());
+		assertNewGame(old);
 	}
 
 	@Test
@@ -239,6 +235,11 @@ public class AvoidingTest {
 		Shadows.shadowOf(activity).clickMenuItem(4);
 		assertFalse(((RadioButton) activity.findViewById(R.id.RadioButton01)).isChecked());
 		assertTrue(((RadioButton) activity.findViewById(R.id.RadioButton02)).isChecked());
+	}
+
+	private void assertNewGame(View old) {
+		assertTrue(content() instanceof DrawView);
+		assertNotSame(old, content());
 	}
 
 	private View content() {
