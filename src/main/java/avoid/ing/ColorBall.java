@@ -18,7 +18,7 @@ public class ColorBall extends Thread
     private boolean goRight = true;
     private boolean goDown = true;
     private Bitmap[] imgs;
-    private int punkte;
+    private volatile int punkte;
     private long aktZeit;
     
     public ColorBall(Context context, int[] resId, Point point, int id)
@@ -111,35 +111,37 @@ public class ColorBall extends Thread
     }
 	@Override
 	public void run() {
-		// Nothing clears this flag, so the loop runs for the life of the process.
+		// An interrupt clears this flag and ends the loop.
 		boolean istLAufbereit = true;
 		while (istLAufbereit){
 			try {
 				Thread.sleep(400);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				istLAufbereit = false;
 			}
     		// Every 400 ms: counting down from any value ends in the cycle 3, 2, 1, while 11 and
     		// 12 alternate. Values of 0 or less stay put.
-    		if ((punkte >= 2)&&
-    				punkte != 12 &&
-    				punkte != 11){
-    			punkte--;
-    			
-    		}
-    		else if (punkte==1){
-    			punkte =3;
-    		}
-    		else if (punkte==12){
-    			punkte=11;
-    		}
-    		else if (punkte==11){
-    			punkte=12;
+    		synchronized(this){
+    			if ((punkte >= 2)&&
+    					punkte != 12 &&
+    					punkte != 11){
+    				punkte--;
+    				
+    			}
+    			else if (punkte==1){
+    				punkte =3;
+    			}
+    			else if (punkte==12){
+    				punkte=11;
+    			}
+    			else if (punkte==11){
+    				punkte=12;
+    			}
     		}
     	}
 	}
 	
-	public void setPunkte(int punkte){
+	public synchronized void setPunkte(int punkte){
 		this.punkte = punkte;
 	}
 	public void moveBall(float goX, float goY){

@@ -56,7 +56,7 @@ public Cursor abfrage(String abfrage){
 			rs = db.rawQuery(abfrage, null);
 			
 		}catch(Exception ex) {
-		Toast.makeText(context, ex.getMessage(), 1000);
+		Toast.makeText(context, ex.getMessage(), 1000).show();
 		}
 		
 	

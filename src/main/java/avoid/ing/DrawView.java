@@ -60,6 +60,8 @@ public class DrawView extends View {
 	private static int soundId;
 	private static int deadsound;
 	private int soundId2;
+	private int slowStream;
+	private int killStream;
 	private static int volume;
 	private int slowMotion = 0;
 	
@@ -204,6 +206,7 @@ public class DrawView extends View {
 	}
 
 	public void ersetzeMich(Futter futter){
+		this.futter.interrupt();
 		this.futter =  futter;			
 
 	}
@@ -300,7 +303,7 @@ public class DrawView extends View {
 			if(killer.collidsWith(ball)){
 				BadBall.opferOn(true);
 				if(soundOn){
-					soundPool.play(kill, volume/2, volume/2, 1, 0, 1.0f);
+					killStream = soundPool.play(kill, volume/2, volume/2, 1, 0, 1.0f);
 				}
 				gogoInARow = 0;
 				killer.setX(-50);
@@ -315,7 +318,7 @@ public class DrawView extends View {
 			if(rageMode && (System.currentTimeMillis() - startZeit >= 3600)){
 				BadBall.opferOn(false);
 				if(soundOn){
-					soundPool.stop(kill);
+					soundPool.stop(killStream);
 				}
 				ball.setPunkte(10);
 				setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg));
@@ -383,12 +386,14 @@ public class DrawView extends View {
 						istHighscore = true;
 					}
 				}
+				c1.close();
 				if(istHighscore){
 					// Prefills the nick last saved, which is the row with the highest id.
 					Cursor c = db.abfrage("SELECT nick FROM highscore WHERE id IN (SELECT max(id) FROM highscore)");
 					if(c.moveToFirst()){
 						input.setText(c.getString(0));
 					}
+					c.close();
 					new AlertDialog.Builder(context)
 				    	.setView(fl)
 				    	.setTitle("NEW SCORE: "+punkte+"\nPlease enter your Nick...")
@@ -426,7 +431,7 @@ public class DrawView extends View {
 			slowMotion = 0;
 			BadBall.setOffSlowMotion();
 			if(soundOn){
-				soundPool.stop(soundId2);
+				soundPool.stop(slowStream);
 			}
 			aktSlowmotion = 0;
 			aktSlomoZeit = 0;
@@ -439,6 +444,16 @@ public class DrawView extends View {
 		if(nothing){
 			invalidate();
 		}
+	}
+	
+	/**
+	 * The view is dropped when a new game or another screen replaces it, so its threads end here.
+	 */
+	protected void onDetachedFromWindow(){
+		super.onDetachedFromWindow();
+		futter.interrupt();
+		killer.interrupt();
+		ball.interrupt();
 	}
 	
 	public void onlineScore(){
@@ -464,7 +479,7 @@ public class DrawView extends View {
 					if((System.currentTimeMillis()-lastTap <= 500) && aktSlomoZeit == 0 && slowMotion > 1){
 						BadBall.setSlowMotion(slowMotion);
 						if(soundOn){
-							soundPool.play(soundId2, volume/2, volume/2, 1, 0, 1.0f);	
+							slowStream = soundPool.play(soundId2, volume/2, volume/2, 1, 0, 1.0f);	
 						}
 						aktSlomoZeit = System.currentTimeMillis();
 						aktSlowmotionTime = System.currentTimeMillis();
@@ -496,7 +511,7 @@ public class DrawView extends View {
 						ball.setX(0);
 					}				
 					if(themoveY > 380){
-						ball.setY(390);
+						ball.setY(380);
 					} else if (themoveY < 0){
 						ball.setY(0);
 					}

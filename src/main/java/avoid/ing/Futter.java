@@ -10,7 +10,7 @@ import android.graphics.Point;
  * it once per second.
  */
 public class Futter extends Thread {
-	private int punkte;
+	private volatile int punkte;
 	private int coordX;
 	private int coordY;
 	private Bitmap[] imgs;
@@ -39,7 +39,7 @@ public class Futter extends Thread {
 	}
 	
 	//Punkte ändern
-	public void setPunkte(int punkte){
+	public synchronized void setPunkte(int punkte){
 		this.punkte = punkte;
 	}
 	
@@ -95,11 +95,13 @@ public class Futter extends Thread {
 			try{
 				Thread.sleep(1000);
 			}catch (InterruptedException ex){
-				ex.printStackTrace();
+				running = false;
 			}
-			if(punkte > 1){
-				aktZeit = System.currentTimeMillis();
-				punkte--;
+			synchronized(this){
+				if(punkte > 1){
+					aktZeit = System.currentTimeMillis();
+					punkte--;
+				}
 			}
 		}
 	}

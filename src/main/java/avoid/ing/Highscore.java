@@ -27,6 +27,7 @@ public class Highscore extends ListView{
 			aa.add(platz+":   "+c.getInt(1)+" \\ "+c.getString(2)+"   |         "+c.getString(0));
 			platz++;
 		}	
+		c.close();
 		
 		this.setAdapter(aa);
 	}

@@ -121,7 +121,7 @@ public class Killer extends Thread {
 			try{
 				Thread.sleep(200);
 			}catch (InterruptedException ex){
-				ex.printStackTrace();
+				running = false;
 			}
 			
 			if(punkte > 2){

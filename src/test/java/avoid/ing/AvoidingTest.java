@@ -74,18 +74,15 @@ public class AvoidingTest {
 		assertNotNull(bad);
 		assertFalse(Arrays.equals(at(eaten, "fut_"), at(next, "fut_")));
 		// Touching it in its first moves does no harm.
-		System.out.println("N:"+next);
 		String f = dragTo(next, bad[0], bad[1]);
-		System.out.println("G:"+f);
 		assertFalse(f.contains("GAME OVER"));
 		for (int i = 0; i < 98; i++) {
 			f = frame();
 		}
 		assertFalse(f.contains("GAME OVER"));
 		bad = at(f, "bball");
-		System.out.println("F1:"+f);
-		System.out.println("F2:"+dragTo(f, bad[0], bad[1]));
-		String g = frame(); System.out.println("F3:"+g);
+		dragTo(f, bad[0], bad[1]);
+		String g = frame();
 		assertTrue(g.contains("text GAME OVER - Score: "));
 	}
 
