@@ -112,12 +112,12 @@ public class ColorBall extends Thread
 	@Override
 	public void run() {
 		// An interrupt clears this flag and ends the loop.
-		boolean istLAufbereit = true;
-		while (istLAufbereit){
+		boolean running = true;
+		while (running){
 			try {
 				Thread.sleep(400);
 			} catch (InterruptedException e) {
-				istLAufbereit = false;
+				running = false;
 			}
     		// Every 400 ms: counting down from any value ends in the cycle 3, 2, 1, while 11 and
     		// 12 alternate. Values of 0 or less stay put.
