@@ -46,10 +46,10 @@ public class DrawView extends View {
 	private Context context;
 	private Paint paintSlowmo;
 	private Paint paint;
-	private Paint paint4;
+	private Paint paintRage;
 	private Paint paintRand;
 	private Paint paintPunkte;
-	private boolean nothing = false;
+	private boolean keepDrawing = false;
 	private long lastTap;
 	
 	/**
@@ -59,14 +59,14 @@ public class DrawView extends View {
 	private static SoundPool soundPool;
 	private static int soundId;
 	private static int deadsound;
-	private int soundId2;
+	private int slowSound;
 	private int slowStream;
 	private int killStream;
 	private static int volume;
 	private int slowMotion = 0;
 	
-	private int X1 = 0;
-	private int Y2 = 0;
+	private int offsetX = 0;
+	private int offsetY = 0;
 	public boolean rageMode = false;
 	public int eOpferCounter = 0;
 	private boolean killerAktiv;
@@ -81,10 +81,10 @@ public class DrawView extends View {
 	private AssetFileDescriptor collectSoundKill;
 	private AssetFileDescriptor collectSoundSlow;
 	private AssetFileDescriptor collectSoundDead;
-	private int kill;
+	private int killSound;
 	private long aktZeit;
 	private int phase;
-	private Point point3;
+	private Point bballStart;
 	private int anzahlBBalls;
 	private Activity acc;
 	public long startZeit;
@@ -117,8 +117,8 @@ public class DrawView extends View {
 			e.printStackTrace();
 		}
 		soundId = soundPool.load(collectSound, 1);
-		soundId2 = soundPool.load(collectSoundSlow, 2);
-		kill = soundPool.load(collectSoundKill, 3);
+		slowSound = soundPool.load(collectSoundSlow, 2);
+		killSound = soundPool.load(collectSoundKill, 3);
 		deadsound = soundPool.load(collectSoundDead, 4);
 		
 		volume = ((AudioManager) acc.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -126,7 +126,7 @@ public class DrawView extends View {
 		BadBall.opferOn(false);		
 		this.acc = acc;
 		
-		point3 = new Point();
+		bballStart = new Point();
 		
 		this.ondb = ondb;
 		
@@ -140,9 +140,9 @@ public class DrawView extends View {
 		paint.setStrokeWidth(2);
 		paint.setTextSize(14);
 		
-		paint4 = new Paint();
-		paint4.setColor(Color.BLACK);
-		paint4.setTextSize(18);
+		paintRage = new Paint();
+		paintRage.setColor(Color.BLACK);
+		paintRage.setTextSize(18);
 		
 		this.db = db;
 		
@@ -157,9 +157,9 @@ public class DrawView extends View {
 		startZeit = 1;
 			
 		//Startposition des Balles
-		Point point1 = new Point();
-		point1.x = 125;
-		point1.y = 300;
+		Point ballStart = new Point();
+		ballStart.x = 125;
+		ballStart.y = 300;
 		phase = 1;
 		dead = BitmapFactory.decodeResource(context.getResources(), R.drawable.dead);
 		
@@ -177,7 +177,7 @@ public class DrawView extends View {
 		
 		malGegessen = 0;
 		//neuen Ball erzeugen mit den entsprechenden Parametern
-		ball = new ColorBall(context, buggleBilder, point1, 1);
+		ball = new ColorBall(context, buggleBilder, ballStart, 1);
 		
 		//das Futter
 		futter = new Futter(context, bilder, new Point(50, 50));
@@ -212,7 +212,7 @@ public class DrawView extends View {
 	}
 	
 	/**
-	 * Redraw loops only while nothing is true. A touch-down clears it, so frames stop until the
+	 * Redraw loops only while keepDrawing is true. A touch-down clears it, so frames stop until the
 	 * next move or up event.
 	 */
 	protected void onDraw(Canvas canvas) {
@@ -273,12 +273,12 @@ public class DrawView extends View {
 				}
 				int rdzahl = DrawView.zufaelligeZahl(290);
 				int rdzahl2 = DrawView.zufaelligeZahl(380);
-				point3.x = rdzahl;
-				point3.y = rdzahl2;
+				bballStart.x = rdzahl;
+				bballStart.y = rdzahl2;
 				anzahlBBalls ++;
 				// The last argument grows with the bad-ball count: the 30th ball gets 30/300.0 =
 				// 0.1.
-				badballs.add(new BadBall(context, R.drawable.bball, point3, 3, (anzahlBBalls/300.0)));
+				badballs.add(new BadBall(context, R.drawable.bball, bballStart, 3, (anzahlBBalls/300.0)));
 			
 				// The counter stays at 15 once reached, so the killer remains active until it is
 				// reset.
@@ -303,7 +303,7 @@ public class DrawView extends View {
 			if(killer.collidsWith(ball)){
 				BadBall.opferOn(true);
 				if(soundOn){
-					killStream = soundPool.play(kill, volume/2, volume/2, 1, 0, 1.0f);
+					killStream = soundPool.play(killSound, volume/2, volume/2, 1, 0, 1.0f);
 				}
 				gogoInARow = 0;
 				killer.setX(-50);
@@ -324,7 +324,7 @@ public class DrawView extends View {
 				setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg));
 				rageMode = false;
 			} else if (rageMode){
-				canvas.drawText(gogoInARow+" ", 48, 417, paint4);
+				canvas.drawText(gogoInARow+" ", 48, 417, paintRage);
 				canvas.drawBitmap(dead, 1, 395, null);
 			}
 			
@@ -441,7 +441,7 @@ public class DrawView extends View {
 			aktSlowmotion--;
 		}		
 		
-		if(nothing){
+		if(keepDrawing){
 			invalidate();
 		}
 	}
@@ -462,7 +462,7 @@ public class DrawView extends View {
 	}
 	public boolean onTouchEvent(MotionEvent event){
 		int eventaction = event.getAction();
-		nothing = false;
+		keepDrawing = false;
 		
 		int X = (int)event.getX();
 		int Y = (int)event.getY();
@@ -479,7 +479,7 @@ public class DrawView extends View {
 					if((System.currentTimeMillis()-lastTap <= 500) && aktSlomoZeit == 0 && slowMotion > 1){
 						BadBall.setSlowMotion(slowMotion);
 						if(soundOn){
-							slowStream = soundPool.play(soundId2, volume/2, volume/2, 1, 0, 1.0f);	
+							slowStream = soundPool.play(slowSound, volume/2, volume/2, 1, 0, 1.0f);	
 						}
 						aktSlomoZeit = System.currentTimeMillis();
 						aktSlowmotionTime = System.currentTimeMillis();
@@ -488,8 +488,8 @@ public class DrawView extends View {
 				}
 				// Keeps the finger's offset from the ball's corner, so dragging does not make the
 				// ball jump to the finger.
-				X1 = X-(int)ball.coordX;
-				Y2 = Y-(int)ball.coordY;
+				offsetX = X-(int)ball.coordX;
+				offsetY = Y-(int)ball.coordY;
 				lastTap = System.currentTimeMillis();
 				break;
 				
@@ -497,8 +497,8 @@ public class DrawView extends View {
 			case MotionEvent.ACTION_MOVE:
 				
 				if(stop ==  false){
-					int themoveX = X-X1;
-					int themoveY = Y-Y2;
+					int themoveX = X-offsetX;
+					int themoveY = Y-offsetY;
 					
 					ball.setX(themoveX);
 					ball.setY(themoveY);
@@ -517,12 +517,12 @@ public class DrawView extends View {
 					}
 				}
 				// Moving or lifting the finger turns the continuous redraw back on.
-				nothing = true;
+				keepDrawing = true;
 				break;
 				
 			//Wenn UP
 			case MotionEvent.ACTION_UP:				
-				nothing = true;
+				keepDrawing = true;
 		}
 		invalidate();
 		return true;
