@@ -263,9 +263,9 @@ public class BadBall
         else if (coordY - intspeed <= 0){goDown = false;
     	
         }
-        	coordX = coordX + (float) (goRight ?   intspeed : -intspeed);
+        	coordX = coordX + (goRight ?   intspeed : -intspeed);
         	// goDown true lowers Y, which moves the ball up the screen.
-        	coordY = coordY + (float) (goDown  ?  -intspeed :  intspeed);
+        	coordY = coordY + (goDown  ?  -intspeed :  intspeed);
         	
         }	
     }

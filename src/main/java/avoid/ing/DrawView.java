@@ -202,7 +202,7 @@ public class DrawView extends View {
 		//Pinsel für die Slowmotion-Anzeige
 		paintSlowmo = new Paint();
 		paintSlowmo.setColor(Color.RED);
-		paintSlowmo.setStrokeWidth((int)2);	
+		paintSlowmo.setStrokeWidth(2);	
 	}
 
 	public void ersetzeMich(Futter futter){
@@ -271,10 +271,8 @@ public class DrawView extends View {
 				if(soundOn){
 					soundPool.play(deadsound, volume, volume, 1, 0, 1.0f);	
 				}
-				int rdzahl = DrawView.zufaelligeZahl(290);
-				int rdzahl2 = DrawView.zufaelligeZahl(380);
-				bballStart.x = rdzahl;
-				bballStart.y = rdzahl2;
+				bballStart.x = DrawView.zufaelligeZahl(290);
+				bballStart.y = DrawView.zufaelligeZahl(380);
 				anzahlBBalls ++;
 				// The last argument grows with the bad-ball count: the 30th ball gets 30/300.0 =
 				// 0.1.
