@@ -41,7 +41,7 @@ public class BadBall
     private static boolean stop=false;
     public boolean istGezaehlt=false;
    
-    public BadBall(Context context, int width, Point point, int id, double wirk){
+    public BadBall(Context context, int resId, Point point, int id, double extraSpeed){
     	//Ball Bilder laden
 		BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
@@ -66,7 +66,7 @@ public class BadBall
    	    this.id = id;
    	    count++;
 		//Generiere Richtung und Erhöhe Geschwindigkeit
-        speed+=wirk;
+        speed+=extraSpeed;
         coordX = point.x;
         coordY = point.y;
         aufrufe = 0;
