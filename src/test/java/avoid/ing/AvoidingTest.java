@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * One test a job of shared/JOBS.md, driven as a player drives the app: the launcher activity, its
- * menu, touches on the DrawView and frames drawn by it.
+ * One test for each thing a player can do, driven as a player drives the app: the launcher
+ * activity, its menu, touches on the DrawView and frames drawn by it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvoidingTest {
